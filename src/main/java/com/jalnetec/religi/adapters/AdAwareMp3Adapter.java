@@ -1,0 +1,128 @@
+package com.jalnetec.religi.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jalnetec.religi.R;
+import com.jalnetec.religi.feed.FileUtils;
+import com.jalnetec.religi.models.DataMp3;
+
+import java.util.List;
+
+/**
+ * List adapter for tracks in which an item titled "iklannya" becomes a medium-rectangle ad row in
+ * place of a track row.
+ */
+public class AdAwareMp3Adapter extends ArrayAdapter<DataMp3> {
+    private int layoutId;
+    private List<DataMp3> items;
+
+    private Context context;
+
+    DataMp3 currentItem;
+
+    private final com.jalnetec.religi.feed.AdManager adManager;
+
+    public AdAwareMp3Adapter(Context context, int layoutResourceId,
+                                 List<DataMp3> items, com.jalnetec.religi.feed.AdManager adManager) {
+        super(context, layoutResourceId, items);
+        this.layoutId = layoutResourceId;
+        this.context = context;
+        this.items = items;
+        this.adManager = adManager;
+    }
+
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        ViewHolder viewHolder;
+        if (view == null) {
+            LayoutInflater layoutInflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = layoutInflater.inflate(this.layoutId, null);
+            viewHolder = new ViewHolder();
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+
+
+        // Positions past the end of the list get the recycled or fresh row back unbound.
+        if (items == null || ((position + 1) > items.size()))
+            return view;
+
+        currentItem = items.get(position);
+
+        // Views are looked up again on every bind, because one recycled row can serve both ad
+        // items and track items.
+        viewHolder.bannerAds = (LinearLayout) view.findViewById(R.id.bannerads);
+        viewHolder.content = (LinearLayout) view.findViewById(R.id.content);
+        viewHolder.startLayout = (RelativeLayout) view.findViewById(R.id.start_lay);
+
+        // "iklannya" marks a placeholder item that shows an ad instead of a track
+        if (currentItem.getTitle().equals("iklannya")) {
+            viewHolder.bannerAds.setVisibility(View.VISIBLE);
+            viewHolder.content.setVisibility(View.GONE);
+            viewHolder.startLayout.setVisibility(View.GONE);
+            viewHolder.thumb = (ImageView) view.findViewById(R.id.thumb);
+            viewHolder.titleAds = (TextView) view.findViewById(R.id.title_ads);
+            viewHolder.durAds = (TextView) view.findViewById(R.id.dur_ads);
+            // Every bind of an ad item adds another AdView to the container, so a recycled ad row
+            // collects them.
+            adManager.addMediumRectangleAd(viewHolder.bannerAds,
+                    viewHolder.startLayout, viewHolder.thumb,
+                    viewHolder.titleAds, viewHolder.durAds);
+        } else {
+            viewHolder.bannerAds.setVisibility(View.GONE);
+            viewHolder.content.setVisibility(View.VISIBLE);
+            viewHolder.startLayout.setVisibility(View.GONE);
+            viewHolder.title = (TextView) view.findViewById(R.id.title);
+            // An empty or null title falls back to the cover URL field, which holds the file name.
+            if (currentItem.getTitle() != null
+                    && !currentItem.getTitle().equals(""))
+                viewHolder.title.setText(currentItem.getTitle());
+            else
+                viewHolder.title.setText(currentItem.getCoverUrl());
+
+            viewHolder.length = (TextView) view.findViewById(R.id.length);
+            try {
+                // The artist field holds the length in seconds until first bound. Example: "245.6"
+                // rounds to 246 and is multiplied by 1000 before formatting.
+                double data = Double.parseDouble(currentItem.getArtist());
+                Double d = Double.valueOf(data);
+                long dur = Math.round(d);
+                // The formatted text is written back to the item, so on a later bind it no longer
+                // parses and the catch leaves the length text unchanged.
+                currentItem.setArtist(FileUtils.formatSize(dur * 1000));
+                viewHolder.length.setText("Length: "
+                        + FileUtils.formatSize(dur * 1000));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        return view;
+    }
+
+    public class ViewHolder {
+
+        public TextView title;
+
+        public TextView length;
+
+        public LinearLayout bannerAds;
+        public LinearLayout content;
+        public RelativeLayout startLayout;
+        public ImageView thumb;
+        public TextView titleAds;
+        public TextView durAds;
+
+    }
+}

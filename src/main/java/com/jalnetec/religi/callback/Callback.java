@@ -1,0 +1,7 @@
+package com.jalnetec.religi.callback;
+
+/**
+ * Marker type; ChannelFragment requires its host activity to implement it.
+ */
+public interface Callback {
+}
