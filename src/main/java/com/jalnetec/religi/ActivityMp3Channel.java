@@ -344,7 +344,7 @@ public class ActivityMp3Channel extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.search, menu);
-        final SearchView searchView = (SearchView) MenuItemCompat.a(menu.findItem(R.id.search));
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
         final MenuItem searchItem = menu.findItem(R.id.search);
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {

@@ -44,7 +44,7 @@ public class DownloadProgressActivity extends AppCompatActivity {
         receiver = new DownloadProgressActivity.DownloadProgressReceiver();
         // The action string must match exactly what the service broadcasts, or nothing is
         // received.
-        IntentFilter intentFilter = new IntentFilter("com.example.multilpodcast.audiodownloaderService");
+        IntentFilter intentFilter = new IntentFilter("com.example.audio.audiodownloaderService");
         registerReceiver(receiver,intentFilter);
         getSupportActionBar().setTitle(getResources().getString(R.string.download_in_progress));
 
@@ -57,7 +57,7 @@ public class DownloadProgressActivity extends AppCompatActivity {
 
             // The listener is registered in onCreate and removed in onDestroy, so updates arrive
             // even while the screen is paused.
-            if (intent.getAction().equalsIgnoreCase("com.example.multilpodcast.audiodownloaderService")){
+            if (intent.getAction().equalsIgnoreCase("com.example.audio.audiodownloaderService")){
 
                 Bundle bundle = intent.getExtras();
                 if (bundle.containsKey("DOWNLOAD_PATH") &&

@@ -62,8 +62,8 @@ public class ExplorationActivity extends HomeActivity implements
                 args.putParcelableArrayList(Constants.FEED_EXTRA,tracks);
                 frg.setArguments(args);
                 fragmentManager = getSupportFragmentManager();
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.id.content,frg).d();
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.content,frg).commitAllowingStateLoss();
                 getSupportActionBar().setTitle(
                         getResources().getString(R.string.feed_label));
             }

@@ -108,7 +108,7 @@ public class HomeActivity extends ActionBarParentActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -178,13 +178,13 @@ public class HomeActivity extends ActionBarParentActivity {
         }
 
         if (fragment != null) {
-            getSupportFragmentManager().a().a(R.id.content, fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 
             // Checking and scrolling to the chosen row keeps the drawer highlight matched to the
             // screen just shown, including the first call from onCreate.
             sliderMenuList.setItemChecked(itemId, true);
             sliderMenuList.setSelection(itemId);
-            drawerLayout.i(sliderMenuList);
+            drawerLayout.closeDrawer(sliderMenuList);
 
         } else {
             Log.e("HomeActivity", "Error creating fragment");

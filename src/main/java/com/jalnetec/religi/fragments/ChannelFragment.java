@@ -43,7 +43,7 @@ public class ChannelFragment extends Fragment {
         super.onAttach(activity);
         // Parsed on each attach so the list is ready before onCreateView.
         channels = ChannelParser
-                .parse(activity.getResources().openRawResource(R.raw.channel));
+                .parseChannels(activity.getResources().openRawResource(R.raw.channel));
         // Throws ClassCastException if the host activity does not implement Callback.
         callback = (Callback) activity;
         context = activity;
@@ -72,7 +72,7 @@ public class ChannelFragment extends Fragment {
                                     int position, long id) {
                 // The extra "key" carries a two-element array: index 0 is the channel name and
                 // index 1 is its URL.
-                String key[] = {channels.get(position).getName(), channels.get(position).getUrl()};
+                String key[] = {channels.get(position).getTitle(), channels.get(position).getUrl()};
                 Intent intent = new Intent(getContext(),ActivityMp3Channel.class);
                 intent.putExtra("key", key);
 

@@ -111,6 +111,64 @@ public class DataMp3 implements Parcelable {
         return lyricsUrl;
     }
 
+    private String description;
+
+    /**
+     * The file name, which parseMp3List keeps in coverUrl.
+     */
+    public String getFileName() {
+        return coverUrl;
+    }
+
+    /**
+     * d1 followed by dir, which parseMp3List keeps in lyricsUrl.
+     */
+    public String getServer() {
+        return lyricsUrl;
+    }
+
+    /**
+     * The player plays the path, so a track that is not downloaded streams from here.
+     */
+    public void setStreamUrl(String streamUrl) {
+        this.path = streamUrl;
+    }
+
+    /**
+     * The database keys a track on its url, which the downloader also fetches.
+     */
+    public void setDownloadUrl(String downloadUrl) {
+        this.url = downloadUrl;
+    }
+
+    public String getDownloadPath() {
+        return path;
+    }
+
+    public void setNumber(int number) {
+        this.trackId = number;
+    }
+
+    public void setDisplayTitle(String displayTitle) {
+        this.title = displayTitle;
+    }
+
+    public String getDisplayTitle() {
+        return title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /**
+     * The adapter tells an ad row by its title; its file name is empty, so no search matches it.
+     */
+    public void setItemType(String itemType) {
+        this.title = itemType;
+        this.coverUrl = "";
+    }
+
     public DataMp3()
     {
 
@@ -140,8 +198,8 @@ public class DataMp3 implements Parcelable {
         dest.writeString(this.title);
         dest.writeString(this.path);
         dest.writeInt(this.playCount);
-        // Auto-unboxing the Integer trackId throws NullPointerException when it is null, so a
-        // track must have its id set before it is parcelled.
+        // Auto-unboxing the Integer trackId throws NullPointerException when it is null: the
+        // database and the track list (setNumber) set it.
         dest.writeInt(this.trackId);
         dest.writeString(this.artist);
         dest.writeString(this.url);
