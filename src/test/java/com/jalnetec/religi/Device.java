@@ -1,0 +1,71 @@
+package com.jalnetec.religi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.jalnetec.religi.services.AudioPlayerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The part a device plays that Robolectric leaves to the run: mounted storage, the bound player
+ * service, and waiting for background work and the archive.org stand-in that Maven starts.
+ */
+public class Device {
+
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * Creates AudioPlayerService as the system would and answers bindService with it.
+     */
+    public static AudioPlayerService playerService() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class),
+                service.onBind(intent));
+        return service;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background threads work.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static void awaitArchive() {
+        waitFor(() -> {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+}
