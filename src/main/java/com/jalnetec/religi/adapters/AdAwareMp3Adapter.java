@@ -98,13 +98,12 @@ public class AdAwareMp3Adapter extends ArrayAdapter<DataMp3> {
                 Double d = Double.valueOf(data);
                 long dur = Math.round(d);
                 // The formatted text is written back to the item, so on a later bind it no longer
-                // parses and the catch leaves the length text unchanged.
+                // parses and is shown as it is.
                 currentItem.setArtist(FileUtils.formatSize(dur * 1000));
-                viewHolder.length.setText("Length: "
-                        + FileUtils.formatSize(dur * 1000));
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            viewHolder.length.setText("Length: " + currentItem.getArtist());
 
         }
 

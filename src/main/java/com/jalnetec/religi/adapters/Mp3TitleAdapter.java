@@ -64,16 +64,16 @@ public class Mp3TitleAdapter extends ArrayAdapter<DataMp3> {
 
         viewHolder.length = (TextView) view.findViewById(R.id.length);
         try {
-            // Only parses while the artist field still holds raw seconds; the write-back below
-            // turns later binds into a caught exception.
+            // Only parses while the artist field still holds raw seconds; after the write-back
+            // below, and for a stored track, the formatted length is shown as it is.
             double data = Double.parseDouble(currentItem.getArtist());
             Double d = Double.valueOf(data);
             long dur = Math.round(d);
             currentItem.setArtist(FileUtils.formatSize(dur * 1000));
-            viewHolder.length.setText("Length: " + FileUtils.formatSize(dur * 1000));
         } catch (Exception e) {
             e.printStackTrace();
         }
+        viewHolder.length.setText("Length: " + currentItem.getArtist());
 
 
         return view;

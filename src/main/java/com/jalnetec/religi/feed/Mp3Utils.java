@@ -53,8 +53,8 @@ public class Mp3Utils {
     }
 
     /**
-     * Returns an empty list on bad JSON; an entry whose "name" is missing is skipped while the
-     * rest are kept.
+     * Returns an empty list on bad JSON or null text; an entry whose "name" is missing is skipped
+     * while the rest are kept.
      */
     public static List<DataMp3> parseMp3List(String jsonString) {
         List<DataMp3> dataMp3List = new ArrayList<>();
@@ -101,10 +101,9 @@ public class Mp3Utils {
                     }
 
                     try {
-                        // A size that is not an integer throws NumberFormatException, which this
-                        // catch does not handle, so the whole parse stops.
+                        // A size that is not an integer leaves the size unset.
                         dataMp3.setAlbum(formatSize(Integer.parseInt(obj.getString("size"))));
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
 
@@ -128,7 +127,8 @@ public class Mp3Utils {
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
+            // A failed download gives null text.
             e.printStackTrace();
         }
 
