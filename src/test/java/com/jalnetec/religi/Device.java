@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.jalnetec.religi.services.AudioPlayerService;
 
@@ -56,6 +57,21 @@ public class Device {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Opens the first sample channel from the stand-in, taps a track row and gives the intent
+     * that opens the player.
+     */
+    public static Intent tapTrack(int row) {
+        awaitArchive();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMp3Channel.class)
+                .putExtra("key", new String[]{"Kajian Tauhid", "kajian-tauhid"});
+        ActivityMp3Channel channel = Robolectric.buildActivity(ActivityMp3Channel.class, intent).setup().get();
+        ListView list = channel.findViewById(R.id.lsv_cat_item);
+        waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, row, row);
+        return shadowOf(channel).getNextStartedActivity();
     }
 
     public static void awaitArchive() {

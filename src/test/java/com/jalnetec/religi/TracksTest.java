@@ -42,13 +42,13 @@ public class TracksTest {
         Device.awaitArchive();
     }
 
-    static ActivityMp3Channel openChannel(String name, String item) {
+    private static ActivityMp3Channel openChannel(String name, String item) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMp3Channel.class)
                 .putExtra("key", new String[]{name, item});
         return Robolectric.buildActivity(ActivityMp3Channel.class, intent).setup().get();
     }
 
-    static String text(View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
