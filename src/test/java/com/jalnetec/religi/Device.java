@@ -9,11 +9,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.jalnetec.religi.config.Constants;
+import com.jalnetec.religi.models.DataMp3;
 import com.jalnetec.religi.services.AudioPlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -39,6 +43,15 @@ public class Device {
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class),
                 service.onBind(intent));
         return service;
+    }
+
+    /**
+     * Registers the media of the track that the intent carries, as a device knows its file.
+     */
+    public static void addMedia(Intent intent, int durationMs) {
+        DataMp3 track = intent.getParcelableExtra(Constants.TRACKS_EXTRA);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getPath()),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 100));
     }
 
     /**

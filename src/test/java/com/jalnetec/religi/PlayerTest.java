@@ -15,9 +15,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.jalnetec.religi.config.Constants;
 import com.jalnetec.religi.feed.FileUtils;
-import com.jalnetec.religi.models.DataMp3;
 import com.jalnetec.religi.services.AudioPlayerService;
 
 import org.junit.Before;
@@ -28,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -44,9 +40,7 @@ public class PlayerTest {
     @Before
     public void trackAndService() {
         intent = Device.tapTrack(0);
-        DataMp3 track = intent.getParcelableExtra(Constants.TRACKS_EXTRA);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getPath()),
-                new ShadowMediaPlayer.MediaInfo(5000, 100));
+        Device.addMedia(intent, 5000);
         service = Device.playerService();
     }
 
