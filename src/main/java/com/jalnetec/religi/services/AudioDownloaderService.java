@@ -90,6 +90,7 @@ public class AudioDownloaderService extends IntentService {
             notificationBuilder.setProgress(0, 0, true);
             notificationManager.notify(150, notificationBuilder.build());
             try {
+                filePath = null;
                 URL downloadUrl = new URL(track.getUrl());
 
                 URLConnection connection = downloadUrl.openConnection();
@@ -187,8 +188,7 @@ public class AudioDownloaderService extends IntentService {
                 pendingTracks.remove(track);
                 sendBroadcast(broadcastIntent);
                 try {
-                    // filePath may still hold the previous download's path if the failure came
-                    // before it was set.
+                    // filePath is null if the failure came before it was set.
                     File file = new File(filePath);
                     file.delete();
                 } catch (Exception itex) {
@@ -212,9 +212,10 @@ public class AudioDownloaderService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Runs on the worker thread; onStartCommand has already added the track to pendingTracks.
+        // Runs on the worker thread; onStartCommand has already added the track to pendingTracks,
+        // and may set the field currentTrack to a later track meanwhile, hence the local.
         if(intent.hasExtra(Constants.INDEX_EXTRA)) {
-            currentTrack = (DataMp3) intent.getParcelableExtra(Constants.INDEX_EXTRA);
+            DataMp3 currentTrack = (DataMp3) intent.getParcelableExtra(Constants.INDEX_EXTRA);
             int pos = indexOfUrl(cancelledTracks, currentTrack.getUrl());
             if(pos < 0) {
                 Mp3Dao dao = new Mp3Dao(this);
