@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -28,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -82,6 +86,20 @@ public class TracksTest {
         String url = "https://archive.org/download/kajian-tauhid/Kajian%20Tauhid%2007.mp3";
         assertEquals(url, track.getPath());
         assertEquals(url, track.getUrl());
+    }
+
+    @Test
+    public void pullingToRefreshReloadsTheList() {
+        ActivityMp3Channel channel = openChannel("Sholawat Nabi", "sholawat-nabi");
+        ListView list = channel.findViewById(R.id.lsv_cat_item);
+        Device.waitFor(() -> list.getAdapter() != null);
+        ListAdapter loaded = list.getAdapter();
+
+        SwipeRefreshLayout refresh = channel.findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Device.waitFor(() -> list.getAdapter() != loaded);
+        assertEquals(10, list.getAdapter().getCount());
     }
 
     @Test
