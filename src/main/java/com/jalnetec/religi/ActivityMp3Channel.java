@@ -229,25 +229,33 @@ public class ActivityMp3Channel extends AppCompatActivity {
 
             // open the player for the tapped track through the interstitial ad
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @SuppressLint("InlinedApi")
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    Bundle bundle = new Bundle();
                     // position indexes the list passed in here, ad rows included.
-                    bundle.putParcelable(Constants.TRACKS_EXTRA, tracks.get(position));
-
-                    Intent intent = new Intent(context, PlayerActivity.class);
-                    intent.putExtras(bundle);
-                    // The flags clear the current task, so this activity does not stay behind the
-                    // player.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-
-                    // The ad manager is handed the intent and decides when the player starts.
-                    bannerAds.showInterstitialAd(intent);
+                    openPlayer(context, tracks.get(position), bannerAds);
                 }
             });
         }
+    }
+
+    /**
+     * Opens the player with the track through the interstitial ad; the bookmark and download
+     * lists open their tracks the same way.
+     */
+    @SuppressLint("InlinedApi")
+    public static void openPlayer(Context context, DataMp3 track, AdManager adManager) {
+
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(Constants.TRACKS_EXTRA, track);
+
+        Intent intent = new Intent(context, PlayerActivity.class);
+        intent.putExtras(bundle);
+        // The flags clear the current task, so the list does not stay behind the player.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        // The ad manager is handed the intent and decides when the player starts.
+        adManager.showInterstitialAd(intent);
     }
 
 

@@ -2,18 +2,15 @@ package com.jalnetec.religi.feed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.jalnetec.religi.PlayerActivity;
+import com.jalnetec.religi.ActivityMp3Channel;
 import com.jalnetec.religi.adapters.Mp3TitleAdapter;
-import com.jalnetec.religi.config.Constants;
 import com.jalnetec.religi.models.DataMp3;
 import com.jalnetec.religi.services.AudioPlayerService;
 
@@ -92,12 +89,7 @@ public class FileUtils {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Bundle bundle = new Bundle();
-                bundle.putParcelable(Constants.TRACKS_EXTRA, tracks.get(position));
-                Intent intent = new Intent(activity, PlayerActivity.class);
-                intent.putExtras(bundle);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                adManager.showInterstitialAd(intent);
+                ActivityMp3Channel.openPlayer(activity, tracks.get(position), adManager);
             }
         });
     }
