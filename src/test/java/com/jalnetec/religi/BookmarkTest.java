@@ -37,13 +37,6 @@ public class BookmarkTest {
         return bar.getMenu();
     }
 
-    private static ListView bookmarks() {
-        ExplorationActivity home = Robolectric.buildActivity(ExplorationActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.list);
-    }
-
     @Test
     public void bookmarkingPutsTheTrackOnTheBookmarksScreen() {
         Intent intent = Device.tapTrack(2);
@@ -59,7 +52,7 @@ public class BookmarkTest {
         assertFalse(menu.findItem(R.id.btn_action_bookmark).isVisible());
         assertTrue(menu.findItem(R.id.btn_action_un_bookmark).isVisible());
 
-        ListView list = bookmarks();
+        ListView list = Device.drawerScreenList(1);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("kajian tauhid 03", ((TextView) row.findViewById(R.id.title)).getText().toString());
@@ -70,7 +63,7 @@ public class BookmarkTest {
 
         player.onOptionsItemSelected(menu.findItem(R.id.btn_action_un_bookmark));
         assertTrue(actionBarMenu(player).findItem(R.id.btn_action_bookmark).isVisible());
-        list = bookmarks();
+        list = Device.drawerScreenList(1);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
         assertEquals("Belum ada bookmark", ((TextView) list.getEmptyView()).getText().toString());

@@ -78,13 +78,30 @@ public class Device {
      */
     public static Intent tapTrack(int row) {
         awaitArchive();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMp3Channel.class)
-                .putExtra("key", new String[]{"Kajian Tauhid", "kajian-tauhid"});
-        ActivityMp3Channel channel = Robolectric.buildActivity(ActivityMp3Channel.class, intent).setup().get();
+        ActivityMp3Channel channel = openChannel("Kajian Tauhid", "kajian-tauhid");
         ListView list = channel.findViewById(R.id.lsv_cat_item);
         waitFor(() -> list.getAdapter() != null);
         list.performItemClick(null, row, row);
         return shadowOf(channel).getNextStartedActivity();
+    }
+
+    /**
+     * Opens a channel's track list as the channel list does, with its name and item id.
+     */
+    public static ActivityMp3Channel openChannel(String name, String item) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMp3Channel.class)
+                .putExtra("key", new String[]{name, item});
+        return Robolectric.buildActivity(ActivityMp3Channel.class, intent).setup().get();
+    }
+
+    /**
+     * Opens the home screen, chooses a drawer row and gives the list of the screen it shows.
+     */
+    public static ListView drawerScreenList(int row) {
+        ExplorationActivity home = Robolectric.buildActivity(ExplorationActivity.class).setup().get();
+        ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.list);
     }
 
     public static void awaitArchive() {

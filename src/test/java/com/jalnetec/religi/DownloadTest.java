@@ -83,13 +83,6 @@ public class DownloadTest {
         return names == null ? new ArrayList<>() : List.of(names);
     }
 
-    private ListView downloads() {
-        ExplorationActivity home = Robolectric.buildActivity(ExplorationActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.list);
-    }
-
     private PlayerActivity player(Intent intent) {
         Device.addMedia(intent, 5000);
         Device.playerService();
@@ -102,11 +95,11 @@ public class DownloadTest {
         player.onOptionsItemSelected(BookmarkTest.actionBarMenu(player).findItem(R.id.btn_action_download));
         assertTrue(BookmarkTest.actionBarMenu(player).findItem(R.id.btn_action_remove).isVisible());
         deliverStartedService();
-        Device.waitFor(() -> files().size() == 1 && downloads().getAdapter().getCount() == 1);
+        Device.waitFor(() -> files().size() == 1 && Device.drawerScreenList(2).getAdapter().getCount() == 1);
         assertTrue(files().get(0).endsWith(".mp3"));
         assertEquals(8060, new File(folder, files().get(0)).length());
 
-        ListView list = downloads();
+        ListView list = Device.drawerScreenList(2);
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.title);
         assertEquals("kajian tauhid 04", title.getText().toString());
         list.performItemClick(null, 0, 0);
@@ -120,7 +113,7 @@ public class DownloadTest {
         localPlayer.onOptionsItemSelected(menu.findItem(R.id.btn_action_remove));
         assertTrue(BookmarkTest.actionBarMenu(localPlayer).findItem(R.id.btn_action_download).isVisible());
         assertEquals(0, files().size());
-        assertEquals(0, downloads().getAdapter().getCount());
+        assertEquals(0, Device.drawerScreenList(2).getAdapter().getCount());
     }
 
     @Test
@@ -143,7 +136,7 @@ public class DownloadTest {
         Device.waitFor(() -> results.contains(2));
         assertEquals(List.of(0, 2), results.stream().filter(result -> result >= 0).collect(Collectors.toList()));
         assertEquals(1, files().size());
-        assertEquals(1, downloads().getAdapter().getCount());
+        assertEquals(1, Device.drawerScreenList(2).getAdapter().getCount());
     }
 
     @Test
@@ -174,7 +167,7 @@ public class DownloadTest {
         Device.waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(100, bar.getProgress());
         assertEquals(1, files().size());
-        ListView downloaded = downloads();
+        ListView downloaded = Device.drawerScreenList(2);
         TextView title = downloaded.getAdapter().getView(0, null, downloaded).findViewById(R.id.title);
         assertEquals("kajian tauhid 06", title.getText().toString());
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -26,7 +25,6 @@ import com.jalnetec.religi.models.DataMp3;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,19 +44,13 @@ public class TracksTest {
         Device.awaitArchive();
     }
 
-    private static ActivityMp3Channel openChannel(String name, String item) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMp3Channel.class)
-                .putExtra("key", new String[]{name, item});
-        return Robolectric.buildActivity(ActivityMp3Channel.class, intent).setup().get();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
     public void listsSearchesAndOpensTracks() {
-        ActivityMp3Channel channel = openChannel("Kajian Tauhid", "kajian-tauhid");
+        ActivityMp3Channel channel = Device.openChannel("Kajian Tauhid", "kajian-tauhid");
         ListView list = channel.findViewById(R.id.lsv_cat_item);
         Device.waitFor(() -> list.getAdapter() != null);
 
@@ -90,7 +82,7 @@ public class TracksTest {
 
     @Test
     public void pullingToRefreshReloadsTheList() {
-        ActivityMp3Channel channel = openChannel("Sholawat Nabi", "sholawat-nabi");
+        ActivityMp3Channel channel = Device.openChannel("Sholawat Nabi", "sholawat-nabi");
         ListView list = channel.findViewById(R.id.lsv_cat_item);
         Device.waitFor(() -> list.getAdapter() != null);
         ListAdapter loaded = list.getAdapter();
@@ -104,7 +96,7 @@ public class TracksTest {
 
     @Test
     public void anUnknownItemOrNoNetworkShowsTheFailure() {
-        openChannel("Nothing", "no-such-item");
+        Device.openChannel("Nothing", "no-such-item");
         Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Failed Connect to Network!!", ShadowToast.getTextOfLatestToast());
 
@@ -112,7 +104,7 @@ public class TracksTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        ActivityMp3Channel offline = openChannel("Kajian Tauhid", "kajian-tauhid");
+        ActivityMp3Channel offline = Device.openChannel("Kajian Tauhid", "kajian-tauhid");
         assertEquals("Failed Connect to Network!!", ShadowToast.getTextOfLatestToast());
         assertNull(((ListView) offline.findViewById(R.id.lsv_cat_item)).getAdapter());
     }
