@@ -66,13 +66,14 @@ public class DownloadProgressActivity extends AppCompatActivity {
                     String downloadPath = bundle.getString("DOWNLOAD_PATH");
                     int trackIndex = findTrackIndex(downloadPath);
 
-                    // Child views are indexed by visible position, not by list position. A
-                    // scrolled list, or a missing path that gives -1, updates the wrong row or
-                    // none.
-                    if (listView.getChildAt(trackIndex) != null){
+                    // Child views are indexed by visible position, so the first visible list
+                    // position is taken off; a row out of sight, or a missing path that gives -1,
+                    // has no child and is left alone.
+                    int childIndex = trackIndex - listView.getFirstVisiblePosition();
+                    if (listView.getChildAt(childIndex) != null){
 
                         ProgressBar progressBar = (ProgressBar)
-                                listView.getChildAt(trackIndex).findViewById(R.id.download_prg);
+                                listView.getChildAt(childIndex).findViewById(R.id.download_prg);
                         progressBar.setProgress(bundle.getInt("PERCENT_KEY"));
 
                     }

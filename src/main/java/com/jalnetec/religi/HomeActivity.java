@@ -77,6 +77,7 @@ public class HomeActivity extends ActionBarParentActivity {
         menuItems.add(new NamedCount(menuAdapter.getItem(2), icons.getResourceId(2, -1)));
         menuItems.add(new NamedCount(menuAdapter.getItem(3), icons.getResourceId(3, -1)));
         menuItems.add(new NamedCount(menuAdapter.getItem(4), icons.getResourceId(4, -1)));
+        icons.recycle();
         DrawerMenuAdapter drawerMenuAdapter = new DrawerMenuAdapter(this, menuItems);
         sliderMenuList.setAdapter(drawerMenuAdapter);
         sliderMenuList.setOnItemClickListener(new DrawerItemClickListener());
@@ -88,6 +89,7 @@ public class HomeActivity extends ActionBarParentActivity {
             // drawer opens or closes.
             @Override
             public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 supportInvalidateOptionsMenu();
             }
 

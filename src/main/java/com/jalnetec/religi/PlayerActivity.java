@@ -70,7 +70,8 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
 
         Intent playerIntent = new Intent(getApplicationContext(), AudioPlayerService.class);
         // Bound through the application context with BIND_AUTO_CREATE, so the service is created
-        // if needed; the screen is filled only in onServiceConnected, once playerService is set.
+        // if needed, and unbound in onDestroy; the screen is filled only in onServiceConnected,
+        // once playerService is set.
         getApplicationContext().bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         Bundle extras = getIntent().getExtras();
@@ -120,6 +121,8 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
         @Override
         public void onServiceDisconnected(ComponentName name) {
             playerService = null;
+            // The refresh reads playerService; a reconnect starts it again through updateUi.
+            handler.removeCallbacks(progressUpdater);
         }
     };
 
@@ -212,7 +215,8 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
 
     /**
      * Refreshes the buffered amount, the playback position and the length text, then reposts
-     * itself every 100 ms, about ten times a second, until it is removed from the handler.
+     * itself every 100 ms, about ten times a second, until it is removed from the handler: on a
+     * drag, when the service disconnects and when the screen is destroyed.
      */
     private Runnable progressUpdater = new Runnable() {
         @Override
@@ -293,6 +297,8 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        getApplicationContext().unbindService(serviceConnection);
         Log.i("Destroy", "destroy");
     }
 
@@ -342,13 +348,13 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
 
             case R.id.btn_action_download:
                 // Starts AudioDownloaderService with the track only when online and no row with
-                // download state 1 exists for its path; the menu then swaps download for remove
+                // download state 1 exists for its URL; the menu then swaps download for remove
                 // either way.
                 if (FileUtils.isOnline(this)) {
                     Mp3Dao mp3Dao = new Mp3Dao(this);
                     mp3Dao.open();
 
-                    if(!mp3Dao.existsWithDownloadState(currentTrack.getPath(),1)){
+                    if(!mp3Dao.existsWithDownloadState(currentTrack.getUrl(),1)){
 
                         Intent intent = new Intent(this, AudioDownloaderService.class);
                         intent.putExtra(Constants.INDEX_EXTRA, currentTrack);

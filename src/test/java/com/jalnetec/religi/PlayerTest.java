@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -116,6 +118,27 @@ public class PlayerTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         idle(10);
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void leavingThePlayerUnbindsItAndStopsItsRefresh() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // As on a device, where unbinding calls no onServiceDisconnected.
+        app.setUnbindServiceCallsOnServiceDisconnected(false);
+        ActivityController<PlayerActivity> left = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        idle(300);
+        SeekBar seekBar = left.get().findViewById(R.id.prgTrack);
+        left.pause().stop().destroy();
+        int progress = seekBar.getProgress();
+        idle(1000);
+        assertEquals(progress, seekBar.getProgress());
+        assertEquals(1, app.getUnboundServiceConnections().size());
+
+        Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        idle(300);
+        // The refresh stops when the service goes, instead of reading it.
+        app.getBoundServiceConnections().get(0).onServiceDisconnected(null);
+        idle(300);
     }
 
     @Test

@@ -61,6 +61,8 @@ public class TracksTest {
         assertEquals("Length: 00:00:05", text(first, R.id.length));
         assertEquals(View.VISIBLE, adapter.getView(8, null, list).findViewById(R.id.bannerads).getVisibility());
         assertEquals("kajian tauhid 09", text(adapter.getView(9, null, list), R.id.title));
+        ((DataMp3) adapter.getItem(1)).setTitle(null);
+        assertEquals("Kajian Tauhid 02.mp3", text(adapter.getView(1, null, list), R.id.title));
 
         Toolbar toolbar = channel.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();

@@ -66,7 +66,7 @@ public class AdAwareMp3Adapter extends ArrayAdapter<DataMp3> {
         viewHolder.startLayout = (RelativeLayout) view.findViewById(R.id.start_lay);
 
         // "iklannya" marks a placeholder item that shows an ad instead of a track
-        if (currentItem.getTitle().equals("iklannya")) {
+        if ("iklannya".equals(currentItem.getTitle())) {
             viewHolder.bannerAds.setVisibility(View.VISIBLE);
             viewHolder.content.setVisibility(View.GONE);
             viewHolder.startLayout.setVisibility(View.GONE);
