@@ -140,6 +140,49 @@ public class DownloadTest {
     }
 
     @Test
+    public void aCancelledTrackCanBeAskedForAgain() {
+        Looper worker = ReflectionHelpers.getField(downloader.get(), "mServiceLooper");
+        shadowOf(worker).pause();
+        DataMp3 track = Device.tapTrack(7).getParcelableExtra(Constants.TRACKS_EXTRA);
+        Intent download = new Intent(app, AudioDownloaderService.class).putExtra(Constants.INDEX_EXTRA, track);
+        downloader.withIntent(download).startCommand(0, 1);
+        downloader.withIntent(new Intent(app, AudioDownloaderService.class)
+                .putExtra("STOP_ID_KEY", 0).putExtra(Constants.TRACKS_EXTRA, track)).startCommand(0, 2);
+        downloader.withIntent(download).startCommand(0, 3);
+        shadowOf(worker).unPause();
+        Device.waitFor(() -> files().size() == 1);
+    }
+
+    @Test
+    public void theQueueOpensBeforeAnyDownloadAndDrawsProgressOnItsTracksRow() {
+        DownloadProgressActivity queue = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
+        deliverStartedService();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = queue.findViewById(R.id.list);
+        assertEquals(0, list.getAdapter().getCount());
+
+        ArrayList<DataMp3> queued = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            DataMp3 track = new DataMp3();
+            track.setStreamUrl("https://archive.org/download/item/" + i + ".mp3");
+            queued.add(track);
+        }
+        app.sendBroadcast(new Intent("com.example.audio.audiodownloaderService")
+                .putParcelableArrayListExtra(Constants.TRACKS_EXTRA, queued));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent("com.example.audio.audiodownloaderService")
+                .putExtra("DOWNLOAD_PATH", queued.get(7).getPath()).putExtra("PERCENT_KEY", 40));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, list.getFirstVisiblePosition());
+        for (int child = 0; child < list.getChildCount(); child++) {
+            ProgressBar bar = list.getChildAt(child).findViewById(R.id.download_prg);
+            assertEquals(child == 2 ? 40 : 0, bar.getProgress());
+        }
+    }
+
+    @Test
     public void theQueueShowsMovesAndCancelsDownloads() {
         Looper worker = ReflectionHelpers.getField(downloader.get(), "mServiceLooper");
         shadowOf(worker).pause();

@@ -106,7 +106,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void aCallPausesAndItsEndResumes() {
+    public void aCallPausesAndItsEndResumesWhatItPaused() {
         Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         idle(300);
         Context app = RuntimeEnvironment.getApplication();
@@ -118,6 +118,14 @@ public class PlayerTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         idle(10);
         assertTrue(service.isPlaying());
+
+        service.pause();
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        idle(10);
+        assertFalse(service.isPlaying());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.jalnetec.religi.models.DataMp3;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -96,8 +97,7 @@ public class AudioDownloaderService extends IntentService {
                 URLConnection connection = downloadUrl.openConnection();
                 connection.connect();
 
-                // May be -1 when the server sends no length, which makes the percentage below
-                // meaningless.
+                // May be -1 when the server sends no length; the percentage below then stays 0.
                 int lengthOfFile = connection.getContentLength();
                 boolean existDir = false;
                 existDir = FileUtils.ensureDirectory(getResources().getString(R.string.download_folder));
@@ -144,7 +144,7 @@ public class AudioDownloaderService extends IntentService {
                         total += count;
                         // Multiplying before dividing keeps precision; for example, 512000 bytes
                         // out of 2048000 gives 25.
-                        progress = (int) ((total * 100) / lengthOfFile);
+                        progress = lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0;
                         outputStream.write(data, 0, count);
                         notificationBuilder.setContentText(progress + " %");
                         notificationBuilder.setProgress(100, progress, false);
@@ -178,6 +178,9 @@ public class AudioDownloaderService extends IntentService {
                     sendUpdateBroadcast();
 
 
+                } else {
+                    // Reported as a failed download by the catch below.
+                    throw new IOException("No download folder");
                 }
             } catch (Exception ex) {
                 Log.e("DOWNLOAD ERROR", "download error");
@@ -188,6 +191,8 @@ public class AudioDownloaderService extends IntentService {
                 pendingTracks.remove(track);
                 sendBroadcast(broadcastIntent);
                 try {
+                    inputStream.close();
+                    outputStream.close();
                     // filePath is null if the failure came before it was set.
                     File file = new File(filePath);
                     file.delete();
@@ -264,13 +269,10 @@ public class AudioDownloaderService extends IntentService {
             Log.i("CANCEL", stopId + "");
             DataMp3 track = intent.getParcelableExtra(Constants.TRACKS_EXTRA);
             cancelledTracks.add(track);
-            // Read as an int index into pendingTracks, although the log line above reads the same
-            // key as a string.
-            int postion = intent.getExtras().getInt("STOP_ID_KEY");
-
-            // Removes by position, not by track, so the index must match the order the client last
-            // received.
-            pendingTracks.remove(postion);
+            // Found by URL, as the position the client sent may be out of date.
+            int postion = indexOfUrl(pendingTracks, track.getUrl());
+            if (postion >= 0)
+                pendingTracks.remove(postion);
             sendUpdateBroadcast();
 
         }
@@ -279,14 +281,20 @@ public class AudioDownloaderService extends IntentService {
             int pos = indexOfUrl(pendingTracks, currentTrack.getUrl());
             if(pos < 0)
                 pendingTracks.add(currentTrack);
+            // A new request takes back an earlier cancel of the same track.
+            while ((pos = indexOfUrl(cancelledTracks, currentTrack.getUrl())) >= 0)
+                cancelledTracks.remove(pos);
         }
         if(intent.hasExtra(Constants.TRACKS_EXTRA)) {
             // the refresh intent replaces the incoming one and is what gets queued below
             intent = new Intent("com.example.audio.audiodownloaderService");
-            // currentTrack is null if no INDEX_EXTRA has been received yet.
-            intent.putExtra("DOWNLOAD_PATH", currentTrack.getPath());
-            intent.putExtra("PERCENT_KEY", progress);
-            sendBroadcast(intent);
+            // currentTrack is null if no INDEX_EXTRA has been received yet: then there is no
+            // progress to send, only the queue.
+            if (currentTrack != null) {
+                intent.putExtra("DOWNLOAD_PATH", currentTrack.getPath());
+                intent.putExtra("PERCENT_KEY", progress);
+                sendBroadcast(intent);
+            }
             sendUpdateBroadcast();
 
         }

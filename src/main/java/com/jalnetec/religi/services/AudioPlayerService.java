@@ -34,9 +34,10 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     private int notificationId = 111;
     private int bufferPercent;
     NotificationCompat.Builder notificationBuilder;
+    boolean pausedByCall = false;
     /**
-     * Pauses for any call state other than idle and resumes when idle; a broadcast without
-     * EXTRA_STATE throws here.
+     * Pauses for any call state other than idle and, when idle again, resumes what the call
+     * paused; a broadcast without EXTRA_STATE throws here.
      */
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
         @Override
@@ -44,10 +45,14 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             String value = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             if(value.equals(TelephonyManager.EXTRA_STATE_IDLE))
             {
-                play();
+                if (pausedByCall)
+                    play();
+                pausedByCall = false;
             }
-            else
+            else {
+                pausedByCall |= isPlaying();
                 pause();
+            }
         }
     };
     public class LocalBinder extends Binder {
