@@ -62,8 +62,8 @@ public class Mp3Dao {
                 track.setPlayCount(cursor.getInt(cursor.getColumnIndex(COLUMN_BOOKMARK)));
                 tracks.add(track);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return tracks;
     }
 
@@ -123,16 +123,18 @@ public class Mp3Dao {
         String WHERE_DOWNLOAD_CLAUSE = "SELECT * FROM " + TABLE_NAME
                 + " WHERE " + COLUMN_DOWNLOAD_PATH + "=?";
         Cursor c = database.rawQuery(WHERE_DOWNLOAD_CLAUSE, new String[]{String.valueOf(_download)});
-
-        return c.moveToFirst();
+        boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
 
     public boolean existsWithDownloadState(String _download, int _state) {
         String WHERE_DOWNLOAD_CLAUSE = "SELECT * FROM " + TABLE_NAME
                 + " WHERE " + COLUMN_DOWNLOADED + "=" + _state + " AND " + COLUMN_DOWNLOAD_PATH + "=?";
         Cursor c = database.rawQuery(WHERE_DOWNLOAD_CLAUSE, new String[]{String.valueOf(_download)});
-
-        return c.moveToFirst();
+        boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
 
 
@@ -172,8 +174,9 @@ public class Mp3Dao {
         String WHERE_DOWNLOAD_CLAUSE = "SELECT * FROM " + TABLE_NAME
                 + " WHERE " + COLUMN_BOOKMARK + "=" + _state + " AND " + COLUMN_DOWNLOAD_PATH + "=?";
         Cursor c = database.rawQuery(WHERE_DOWNLOAD_CLAUSE, new String[]{String.valueOf(_download)});
-
-        return c.moveToFirst();
+        boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
 
     public ArrayList<DataMp3> getDownloads() {

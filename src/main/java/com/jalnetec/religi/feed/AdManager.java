@@ -201,11 +201,15 @@ public class AdManager {
             public void onAdFailedToLoad(int errorCode) {
                 bannerAd.setVisibility(View.GONE);
 
-                // Fall back to a StartApp banner
-                bannerView = new Banner(context);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                container.addView(bannerView, params);
+                // Fall back to a StartApp banner, added on the first failure and shown again on a
+                // later one
+                if (bannerView == null) {
+                    bannerView = new Banner(context);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    container.addView(bannerView, params);
+                }
+                bannerView.setVisibility(View.VISIBLE);
 
             }
 
@@ -220,7 +224,7 @@ public class AdManager {
             @Override
             public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
-                // Hides the StartApp banner if an earlier failure created one.
+                // Hides the StartApp banner if an earlier failure showed it.
                 if (bannerView != null) {
                     bannerView.hideBanner();
                 }

@@ -33,6 +33,12 @@ public class FeedDownloadTask extends AsyncTask implements
     private Context context;
 	private String url;
 
+	public FeedDownloadTask(Context context, String url, Handler handler) {
+		this.context = context;
+		this.url = url;
+		this.handler = handler;
+	}
+
 	/**
 	 * Returns the whole response body with each line ending in "\n". Returns "" when the request
 	 * or the read fails, because a null stream makes the reader throw and the catch below swallows
@@ -71,11 +77,15 @@ public class FeedDownloadTask extends AsyncTask implements
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			is.close();
 			feedXml = sb.toString();
 
 		} catch (Exception e) {
 			Log.e("Buffer Error", "Error converting result " + e.toString());
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 
 		Log.i("XML", feedXml.toString());
