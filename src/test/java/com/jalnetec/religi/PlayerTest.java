@@ -54,6 +54,11 @@ public class PlayerTest {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
+    private static void callState(String state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, state));
+    }
+
     private int notifications() {
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).size();
@@ -109,21 +114,16 @@ public class PlayerTest {
     public void aCallPausesAndItsEndResumesWhatItPaused() {
         Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         idle(300);
-        Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
         idle(10);
         assertFalse(service.isPlaying());
-        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        callState(TelephonyManager.EXTRA_STATE_IDLE);
         idle(10);
         assertTrue(service.isPlaying());
 
         service.pause();
-        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
+        callState(TelephonyManager.EXTRA_STATE_IDLE);
         idle(10);
         assertFalse(service.isPlaying());
     }
