@@ -275,7 +275,6 @@ public class ActivityMp3Channel extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         new Mp3Utils(this);
 
@@ -384,8 +383,7 @@ public class ActivityMp3Channel extends AppCompatActivity {
 
                 // An empty query does not restore the full list.
                 if ( queryLength > 0 ) {
-                    List<DataMp3> searchedTracks = new ArrayList<>();
-                    searchedTracks = searchTracks(tracks,newText);
+                    List<DataMp3> searchedTracks = searchTracks(tracks,newText);
                     showTracks(ActivityMp3Channel.this,(ArrayList<DataMp3>)
                             searchedTracks,listView, R.layout.track_item_layout);
                 }

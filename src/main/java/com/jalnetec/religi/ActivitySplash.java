@@ -117,7 +117,7 @@ public class ActivitySplash extends AppCompatActivity {
                             // back stack; the second call is redundant.
                             finish();
                             startActivity(intent);
-                            ActivitySplash.this.overridePendingTransition(0,0);
+                            overridePendingTransition(0,0);
                             finish();
 
                         }
@@ -131,8 +131,8 @@ public class ActivitySplash extends AppCompatActivity {
                     } else {
 
                         Intent intent = new Intent(ActivitySplash.this, ExplorationActivity.class);
-                        ActivitySplash.this.startActivity(intent);
-                        ActivitySplash.this.overridePendingTransition(0,0);
+                        startActivity(intent);
+                        overridePendingTransition(0,0);
                         finish();
 
                     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class DownloadProgressActivity extends AppCompatActivity {
 
-    DownloadProgressActivity.DownloadProgressReceiver receiver;
+    DownloadProgressReceiver receiver;
     DownloadAdapter downloadAdapter;
     ArrayList<DataMp3> downloads = new ArrayList<>();
     ListView listView;
@@ -41,7 +41,7 @@ public class DownloadProgressActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        receiver = new DownloadProgressActivity.DownloadProgressReceiver();
+        receiver = new DownloadProgressReceiver();
         // The action string must match exactly what the service broadcasts, or nothing is
         // received.
         IntentFilter intentFilter = new IntentFilter("com.example.audio.audiodownloaderService");
@@ -108,9 +108,9 @@ public class DownloadProgressActivity extends AppCompatActivity {
         int count = 0;
         while (count < downloads.size()){
 
-            String trackId =  downloads.get(count).getDownloadPath();
+            String trackPath =  downloads.get(count).getDownloadPath();
 
-            if (downloadKey.equals(trackId)){
+            if (downloadKey.equals(trackPath)){
                 return count;
             }
             count++;

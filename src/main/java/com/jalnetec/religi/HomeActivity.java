@@ -145,9 +145,9 @@ public class HomeActivity extends ActionBarParentActivity {
      * Maps a drawer position to a screen: positions 0, 1, 2 and 4 create a fragment and set the
      * title, while position 3 only launches a viewer for a fixed web address.
      */
-    private void selectItem(int itemId) {
+    private void selectItem(int position) {
         Fragment fragment = null;
-        switch (itemId) {
+        switch (position) {
             case 0:
                 fragment = ChannelFragment.newInstance();
                 getSupportActionBar().setTitle(getResources().getString(R.string.channel_label));
@@ -184,8 +184,8 @@ public class HomeActivity extends ActionBarParentActivity {
 
             // Checking and scrolling to the chosen row keeps the drawer highlight matched to the
             // screen just shown, including the first call from onCreate.
-            sliderMenuList.setItemChecked(itemId, true);
-            sliderMenuList.setSelection(itemId);
+            sliderMenuList.setItemChecked(position, true);
+            sliderMenuList.setSelection(position);
             drawerLayout.closeDrawer(sliderMenuList);
 
         } else {

@@ -97,8 +97,8 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
             }
         }
 
-        RelativeLayout adRelativ = (RelativeLayout) findViewById(R.id.rel_banner);
-        adManager.addSmartBanner(adRelativ);
+        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.rel_banner);
+        adManager.addSmartBanner(adContainer);
 
 
     }
@@ -375,14 +375,14 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
                 Mp3Dao mp3Dao = new Mp3Dao(this);
                 mp3Dao.open();
                 if(mp3Dao.existsByDownloadPath(currentTrack.getUrl())){
-                    DataMp3 mp3test = mp3Dao.getByDownloadPath(currentTrack.getUrl());
+                    DataMp3 storedTrack = mp3Dao.getByDownloadPath(currentTrack.getUrl());
                     try {
-                        new File(mp3test.getPath()).delete();
+                        new File(storedTrack.getPath()).delete();
                     }catch (Exception e){
 
                     }
-                    mp3test.setDownloadState(0);
-                    mp3Dao.update(mp3test,mp3test.getUrl());
+                    storedTrack.setDownloadState(0);
+                    mp3Dao.update(storedTrack,storedTrack.getUrl());
                 }
                 visibleMenuIds.remove(R.id.btn_action_remove);
                 visibleMenuIds.add(R.id.btn_action_download);

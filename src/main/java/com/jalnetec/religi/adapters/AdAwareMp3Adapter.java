@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnetec.religi.R;
+import com.jalnetec.religi.feed.AdManager;
 import com.jalnetec.religi.feed.FileUtils;
 import com.jalnetec.religi.models.DataMp3;
 
@@ -28,10 +29,10 @@ public class AdAwareMp3Adapter extends ArrayAdapter<DataMp3> {
 
     DataMp3 currentItem;
 
-    private final com.jalnetec.religi.feed.AdManager adManager;
+    private final AdManager adManager;
 
     public AdAwareMp3Adapter(Context context, int layoutResourceId,
-                                 List<DataMp3> items, com.jalnetec.religi.feed.AdManager adManager) {
+                                 List<DataMp3> items, AdManager adManager) {
         super(context, layoutResourceId, items);
         this.layoutId = layoutResourceId;
         this.context = context;
@@ -94,9 +95,7 @@ public class AdAwareMp3Adapter extends ArrayAdapter<DataMp3> {
             try {
                 // The artist field holds the length in seconds until first bound. Example: "245.6"
                 // rounds to 246 and is multiplied by 1000 before formatting.
-                double data = Double.parseDouble(currentItem.getArtist());
-                Double d = Double.valueOf(data);
-                long dur = Math.round(d);
+                long dur = Math.round(Double.parseDouble(currentItem.getArtist()));
                 // The formatted text is written back to the item, so on a later bind it no longer
                 // parses and is shown as it is.
                 currentItem.setArtist(FileUtils.formatSize(dur * 1000));

@@ -56,7 +56,6 @@ public class DownloadAdapter extends ArrayAdapter<DataMp3> implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        ImageButton b = (ImageButton) v;
         // The tag is an Integer set in getView, unboxed here.
         int pos = (int) v.getTag();
         DataMp3 track = items.get(pos);

@@ -66,9 +66,7 @@ public class Mp3TitleAdapter extends ArrayAdapter<DataMp3> {
         try {
             // Only parses while the artist field still holds raw seconds; after the write-back
             // below, and for a stored track, the formatted length is shown as it is.
-            double data = Double.parseDouble(currentItem.getArtist());
-            Double d = Double.valueOf(data);
-            long dur = Math.round(d);
+            long dur = Math.round(Double.parseDouble(currentItem.getArtist()));
             currentItem.setArtist(FileUtils.formatSize(dur * 1000));
         } catch (Exception e) {
             e.printStackTrace();

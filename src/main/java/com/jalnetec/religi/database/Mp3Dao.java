@@ -145,10 +145,7 @@ public class Mp3Dao {
         String WHERE_DOWNLOAD_CLAUSE = "SELECT * FROM " + TABLE_NAME
                 + " WHERE " + COLUMN_DOWNLOAD_PATH + "=?";
         Cursor c = database.rawQuery(WHERE_DOWNLOAD_CLAUSE, new String[]{String.valueOf(_download)});
-        ArrayList<DataMp3> tracks = cursorToTracks(c);
-        DataMp3 track = tracks.get(0);
-
-        return track;
+        return cursorToTracks(c).get(0);
     }
 
     public ArrayList<DataMp3> getBookmarks() {
@@ -181,10 +178,10 @@ public class Mp3Dao {
 
     public ArrayList<DataMp3> getDownloads() {
         // Only rows whose downloaded state is exactly 1, newest id first.
-        String GET_BOOKMARK = "SELECT * FROM " + TABLE_NAME
+        String GET_DOWNLOADS = "SELECT * FROM " + TABLE_NAME
                 + " WHERE " + COLUMN_DOWNLOADED + "=1 ORDER BY " + COLUMN_ID + " DESC";
 
-        Cursor c = database.rawQuery(GET_BOOKMARK, null);
+        Cursor c = database.rawQuery(GET_DOWNLOADS, null);
         return cursorToTracks(c);
     }
 

@@ -22,13 +22,13 @@ public class ChannelParser {
         try {
             // Parse response using SAXParser
             SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
-            XMLReader xMLReader = saxParser.getXMLReader();
+            XMLReader xmlReader = saxParser.getXMLReader();
             // Do not resolve external entities
-            xMLReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            xMLReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             ChannelXmlHandler handler = new ChannelXmlHandler();
-            xMLReader.setContentHandler(handler);
-            xMLReader.parse(new InputSource(inputStream));
+            xmlReader.setContentHandler(handler);
+            xmlReader.parse(new InputSource(inputStream));
             list = handler.getChannels();
         } catch (Exception e) {
             // Exception occurred while parsing

@@ -88,7 +88,7 @@ public class FeedDownloadTask extends AsyncTask implements
 			}
 		}
 
-		Log.i("XML", feedXml.toString());
+		Log.i("XML", feedXml);
 		return feedXml;
 
 	}

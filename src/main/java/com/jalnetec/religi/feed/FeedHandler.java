@@ -28,8 +28,7 @@ public class FeedHandler extends DefaultHandler {
 	 * SAX may split one text node across several calls, so the text is accumulated.
 	 */
 	public void characters(char[] ch, int start, int length) {
-		String str = new String(ch, start, length);
-		textBuffer.append(str);
+		textBuffer.append(new String(ch, start, length));
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class BookmarkedFragment extends Fragment {
     private AdManager adManager;
 
     public static final BookmarkedFragment newInstance() {
-        BookmarkedFragment f = new BookmarkedFragment();
-        return f;
+        return new BookmarkedFragment();
     }
 
     private ArrayList<DataMp3> bookmarks;

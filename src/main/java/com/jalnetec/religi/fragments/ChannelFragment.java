@@ -34,8 +34,7 @@ public class ChannelFragment extends Fragment {
 
 
     public static final ChannelFragment newInstance() {
-        ChannelFragment f = new ChannelFragment();
-        return f;
+        return new ChannelFragment();
     }
 
     @Override

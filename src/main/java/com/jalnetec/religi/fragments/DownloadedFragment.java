@@ -27,8 +27,7 @@ public class DownloadedFragment extends Fragment {
     private AdManager adManager;
 
     public static final DownloadedFragment newInstance() {
-        DownloadedFragment f = new DownloadedFragment();
-        return f;
+        return new DownloadedFragment();
     }
 
     private ArrayList<DataMp3> downloads;

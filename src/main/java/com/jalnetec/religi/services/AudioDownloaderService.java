@@ -99,8 +99,7 @@ public class AudioDownloaderService extends IntentService {
 
                 // May be -1 when the server sends no length; the percentage below then stays 0.
                 int lengthOfFile = connection.getContentLength();
-                boolean existDir = false;
-                existDir = FileUtils.ensureDirectory(getResources().getString(R.string.download_folder));
+                boolean existDir = FileUtils.ensureDirectory(getResources().getString(R.string.download_folder));
                 if (existDir) {
                     inputStream = new BufferedInputStream(downloadUrl.openStream(), 8192);
                     // A random UUID name keeps repeated downloads of the same URL from overwriting
@@ -254,9 +253,6 @@ public class AudioDownloaderService extends IntentService {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        Intent intentRefres = new Intent("com.example.audio.audiodownloaderService");
-
-
     }
 
     @Override
@@ -270,9 +266,9 @@ public class AudioDownloaderService extends IntentService {
             DataMp3 track = intent.getParcelableExtra(Constants.TRACKS_EXTRA);
             cancelledTracks.add(track);
             // Found by URL, as the position the client sent may be out of date.
-            int postion = indexOfUrl(pendingTracks, track.getUrl());
-            if (postion >= 0)
-                pendingTracks.remove(postion);
+            int position = indexOfUrl(pendingTracks, track.getUrl());
+            if (position >= 0)
+                pendingTracks.remove(position);
             sendUpdateBroadcast();
 
         }
