@@ -267,25 +267,25 @@ public class ActivityMp3Channel extends AppCompatActivity {
         setContentView(R.layout.activity_mp3_channel);
         // Must exist before any showTracks call, since the adapter and click handler use it.
         bannerAds = new AdManager(this);
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.rel_banner);
+        RelativeLayout adContainer = findViewById(R.id.rel_banner);
         bannerAds.addSmartBanner(adContainer);
 
         tracks = new ArrayList<>();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         new Mp3Utils(this);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        refreshLayout=(SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        refreshLayout=findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeResources(R.color.orange,R.color.green,
                 R.color.blue,R.color.red);
 
 
-        listView = (ListView) findViewById(R.id.lsv_cat_item);
+        listView = findViewById(R.id.lsv_cat_item);
         // Expects at least two entries: index 0 is the title, index 1 is the archive.org item
         // identifier.
         final String[] keys=getIntent().getStringArrayExtra("key");

@@ -76,8 +76,8 @@ public class ActivitySplash extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        logoView = (ImageView) findViewById(R.id.imageView);
-        titleView = (TextView) findViewById(R.id.textView);
+        logoView = findViewById(R.id.imageView);
+        titleView = findViewById(R.id.textView);
 
         startAnimations();
 

@@ -35,7 +35,7 @@ public class DownloadProgressActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listview_container_layout);
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -72,8 +72,7 @@ public class DownloadProgressActivity extends AppCompatActivity {
                     int childIndex = trackIndex - listView.getFirstVisiblePosition();
                     if (listView.getChildAt(childIndex) != null){
 
-                        ProgressBar progressBar = (ProgressBar)
-                                listView.getChildAt(childIndex).findViewById(R.id.download_prg);
+                        ProgressBar progressBar = listView.getChildAt(childIndex).findViewById(R.id.download_prg);
                         progressBar.setProgress(bundle.getInt("PERCENT_KEY"));
 
                     }

@@ -61,8 +61,8 @@ public class HomeActivity extends ActionBarParentActivity {
         adManager = new AdManager(this);
         startAppAd = adManager.getStartAppAd();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        sliderMenuList = (ListView) findViewById(R.id.list_slidermenu);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        sliderMenuList = findViewById(R.id.list_slidermenu);
         // This adapter is only used to read the drawer_menus strings by index; the list itself is
         // driven by DrawerMenuAdapter below.
         ArrayAdapter<String> menuAdapter = new ArrayAdapter<>(this,

@@ -97,7 +97,7 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
             }
         }
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.rel_banner);
+        RelativeLayout adContainer = findViewById(R.id.rel_banner);
         adManager.addSmartBanner(adContainer);
 
 
@@ -153,8 +153,8 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
         invalidateMenu();
 
 
-        playPauseButton = (ImageButton) findViewById(R.id.btnPlayandPause);
-        trackSeekBar = (SeekBar) findViewById(R.id.prgTrack);
+        playPauseButton = findViewById(R.id.btnPlayandPause);
+        trackSeekBar = findViewById(R.id.prgTrack);
         trackSeekBar.setOnSeekBarChangeListener(this);
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,12 +190,12 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
 
         startProgressUpdates();
 
-        TextView textView = (TextView) findViewById(R.id.content);
+        TextView textView = findViewById(R.id.content);
         String trackTitle = currentTrack.getTitle();
         String info = "<p>" + trackTitle + "</p>";
         info += "<b>Length: " + playerService.getDurationText() + "</b>";
         textView.setText(Html.fromHtml(info));
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(currentTrack.getTitle());
         mp3Dao.close();
     }
@@ -224,7 +224,7 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
             trackSeekBar.setSecondaryProgress(playerService.getBufferPercent());
             long duration = playerService.getDuration();
             trackSeekBar.setProgress(FileUtils.toProgress(playerService.getCurrentPosition(), duration));
-            TextView textView = (TextView) findViewById(R.id.content);
+            TextView textView = findViewById(R.id.content);
             String trackTitle = currentTrack.getTitle();
             String info = "<p>" + trackTitle + "</p>";
             info += "<b>Length: " + playerService.getDurationText() + "</b>";

@@ -62,18 +62,18 @@ public class AdAwareMp3Adapter extends ArrayAdapter<DataMp3> {
 
         // Views are looked up again on every bind, because one recycled row can serve both ad
         // items and track items.
-        viewHolder.bannerAds = (LinearLayout) view.findViewById(R.id.bannerads);
-        viewHolder.content = (LinearLayout) view.findViewById(R.id.content);
-        viewHolder.startLayout = (RelativeLayout) view.findViewById(R.id.start_lay);
+        viewHolder.bannerAds = view.findViewById(R.id.bannerads);
+        viewHolder.content = view.findViewById(R.id.content);
+        viewHolder.startLayout = view.findViewById(R.id.start_lay);
 
         // "iklannya" marks a placeholder item that shows an ad instead of a track
         if ("iklannya".equals(currentItem.getTitle())) {
             viewHolder.bannerAds.setVisibility(View.VISIBLE);
             viewHolder.content.setVisibility(View.GONE);
             viewHolder.startLayout.setVisibility(View.GONE);
-            viewHolder.thumb = (ImageView) view.findViewById(R.id.thumb);
-            viewHolder.titleAds = (TextView) view.findViewById(R.id.title_ads);
-            viewHolder.durAds = (TextView) view.findViewById(R.id.dur_ads);
+            viewHolder.thumb = view.findViewById(R.id.thumb);
+            viewHolder.titleAds = view.findViewById(R.id.title_ads);
+            viewHolder.durAds = view.findViewById(R.id.dur_ads);
             // Every bind of an ad item adds another AdView to the container, so a recycled ad row
             // collects them.
             adManager.addMediumRectangleAd(viewHolder.bannerAds,
@@ -83,7 +83,7 @@ public class AdAwareMp3Adapter extends ArrayAdapter<DataMp3> {
             viewHolder.bannerAds.setVisibility(View.GONE);
             viewHolder.content.setVisibility(View.VISIBLE);
             viewHolder.startLayout.setVisibility(View.GONE);
-            viewHolder.title = (TextView) view.findViewById(R.id.title);
+            viewHolder.title = view.findViewById(R.id.title);
             // An empty or null title falls back to the cover URL field, which holds the file name.
             if (currentItem.getTitle() != null
                     && !currentItem.getTitle().equals(""))
@@ -91,7 +91,7 @@ public class AdAwareMp3Adapter extends ArrayAdapter<DataMp3> {
             else
                 viewHolder.title.setText(currentItem.getCoverUrl());
 
-            viewHolder.length = (TextView) view.findViewById(R.id.length);
+            viewHolder.length = view.findViewById(R.id.length);
             try {
                 // The artist field holds the length in seconds until first bound. Example: "245.6"
                 // rounds to 246 and is multiplied by 1000 before formatting.

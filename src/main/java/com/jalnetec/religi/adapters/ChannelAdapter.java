@@ -35,7 +35,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
 
         // The layout must contain a TextView with id title, or the cast or setText fails.
         Channel channel = getItem(position);
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        TextView textView = view.findViewById(R.id.title);
         textView.setText(channel.getTitle());
 
         return view;

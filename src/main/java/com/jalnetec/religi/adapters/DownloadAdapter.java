@@ -42,11 +42,11 @@ public class DownloadAdapter extends ArrayAdapter<DataMp3> implements View.OnCli
         }
 
         DataMp3 track = getItem(position);
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        TextView textView = view.findViewById(R.id.title);
         textView.setText(track.getTitle());
 
 
-        final ImageButton button = (ImageButton) view.findViewById(R.id.btnState);
+        final ImageButton button = view.findViewById(R.id.btnState);
         // The tag holds the position as of the last bind; onClick reads it back to pick the item.
         button.setTag(position);
         button.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class DownloadAdapter extends ArrayAdapter<DataMp3> implements View.OnCli
         DataMp3 track = items.get(pos);
 
         // Assumes the progress bar shares the button's direct parent.
-        ProgressBar progressBar = (ProgressBar) ((View) v.getParent()).findViewById(R.id.download_prg);
+        ProgressBar progressBar = ((View) v.getParent()).findViewById(R.id.download_prg);
         progressBar.setProgress(0);
 
 

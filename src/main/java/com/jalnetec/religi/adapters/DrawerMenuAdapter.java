@@ -51,8 +51,8 @@ public class DrawerMenuAdapter extends BaseAdapter {
             v = inflater.inflate(R.layout.drawer_menu_item, null);
         }
 
-        ImageView icon = (ImageView) v.findViewById(R.id.icon);
-        TextView title = (TextView) v.findViewById(R.id.title);
+        ImageView icon = v.findViewById(R.id.icon);
+        TextView title = v.findViewById(R.id.title);
 
         // The count is used directly as a drawable resource id and must be a valid one.
         int imageResource = items.get(position).getCount();

@@ -55,14 +55,14 @@ public class Mp3TitleAdapter extends ArrayAdapter<DataMp3> {
 
         currentItem = items.get(position);
 
-        viewHolder.title = (TextView) view.findViewById(R.id.title);
+        viewHolder.title = view.findViewById(R.id.title);
 
         if (currentItem.getTitle() != null && !currentItem.getTitle().equals(""))
             viewHolder.title.setText(currentItem.getTitle());
         else
             viewHolder.title.setText(currentItem.getCoverUrl());
 
-        viewHolder.length = (TextView) view.findViewById(R.id.length);
+        viewHolder.length = view.findViewById(R.id.length);
         try {
             // Only parses while the artist field still holds raw seconds; after the write-back
             // below, and for a stored track, the formatted length is shown as it is.

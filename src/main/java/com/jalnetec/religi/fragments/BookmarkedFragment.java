@@ -55,9 +55,9 @@ public class BookmarkedFragment extends Fragment {
 
         // Read once when the view is created; later changes appear only after the view is rebuilt.
         bookmarks = mp3Dao.getBookmarks();
-        list = (ListView) v.findViewById(R.id.list);
+        list = v.findViewById(R.id.list);
 
-        emptyView = (TextView) v.findViewById(R.id.emptyElementBookmark);
+        emptyView = v.findViewById(R.id.emptyElementBookmark);
         emptyView.setText("Belum ada bookmark");
 
         FileUtils.showList(getActivity(),bookmarks, list, R.layout.track_item_layout,adManager);
@@ -67,7 +67,7 @@ public class BookmarkedFragment extends Fragment {
         // The list already holds the rows in memory, so closing the database here does not affect
         // it.
         mp3Dao.close();
-        RelativeLayout adContainer = (RelativeLayout) v.findViewById(R.id.rel_banner);
+        RelativeLayout adContainer = v.findViewById(R.id.rel_banner);
         adManager.addSmartBanner(adContainer);
 
         return v;

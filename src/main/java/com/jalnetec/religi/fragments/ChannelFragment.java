@@ -55,10 +55,10 @@ public class ChannelFragment extends Fragment {
         View v = inflater.inflate(R.layout.listview_container_layout, container,
                 false);
         adManager = new AdManager(getContext());
-        RelativeLayout adContainer = (RelativeLayout) v.findViewById(R.id.rel_banner);
+        RelativeLayout adContainer = v.findViewById(R.id.rel_banner);
         adManager.addSmartBanner(adContainer);
 
-        ListView listView = (ListView) v.findViewById(R.id.list);
+        ListView listView = v.findViewById(R.id.list);
         ChannelAdapter adapter = new ChannelAdapter(getActivity(),
                 R.layout.channel_item_layout, channels);
         listView.setAdapter(adapter);

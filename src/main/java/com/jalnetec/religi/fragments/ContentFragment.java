@@ -32,7 +32,7 @@ public class ContentFragment extends Fragment {
 
         if (getArguments() != null) {
             this.content = getArguments().getString(CONTENT_EXTRA);
-            TextView t = (TextView)viewFrag.findViewById(R.id.content);
+            TextView t = viewFrag.findViewById(R.id.content);
             // Calling toString() drops the styling that fromHtml produced, leaving only plain
             // text.
             t.setText(Html.fromHtml(this.content).toString());

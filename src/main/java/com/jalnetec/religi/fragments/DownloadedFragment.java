@@ -55,16 +55,16 @@ public class DownloadedFragment extends Fragment {
         // Read once when the view is created, so new downloads appear only after the view is
         // rebuilt.
         downloads = mp3Dao.getDownloads();
-        list = (ListView) v.findViewById(R.id.list);
+        list = v.findViewById(R.id.list);
 
-        emptyView = (TextView) v.findViewById(R.id.emptyElementBookmark);
+        emptyView = v.findViewById(R.id.emptyElementBookmark);
         emptyView.setText("Belum ada terdownload");
 
         FileUtils.showList(getActivity(),downloads, list, R.layout.track_item_layout,adManager);
 
         list.setEmptyView(emptyView);
         mp3Dao.close();
-        RelativeLayout adContainer = (RelativeLayout) v.findViewById(R.id.rel_banner);
+        RelativeLayout adContainer = v.findViewById(R.id.rel_banner);
         adManager.addSmartBanner(adContainer);
 
         return v;

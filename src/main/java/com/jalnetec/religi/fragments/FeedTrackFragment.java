@@ -42,13 +42,13 @@ public class FeedTrackFragment extends Fragment {
                 false);
 
         adManager = new AdManager(getContext());
-        RelativeLayout adContainer = (RelativeLayout) viewFrag.findViewById(R.id.rel_banner);
+        RelativeLayout adContainer = viewFrag.findViewById(R.id.rel_banner);
         adManager.addSmartBanner(adContainer);
 
         // Without arguments the list gets no adapter and stays empty; the banner is still added.
         if (getArguments() != null) {
             tracks = getArguments().getParcelableArrayList(FEED_EXTRA);
-            list = (ListView) viewFrag.findViewById(R.id.list);
+            list = viewFrag.findViewById(R.id.list);
             FileUtils.showList(getActivity(),tracks, list, R.layout.track_item_layout,adManager);
         }
 

@@ -219,7 +219,7 @@ public class AudioDownloaderService extends IntentService {
         // Runs on the worker thread; onStartCommand has already added the track to pendingTracks,
         // and may set the field currentTrack to a later track meanwhile, hence the local.
         if(intent.hasExtra(Constants.INDEX_EXTRA)) {
-            DataMp3 currentTrack = (DataMp3) intent.getParcelableExtra(Constants.INDEX_EXTRA);
+            DataMp3 currentTrack = intent.getParcelableExtra(Constants.INDEX_EXTRA);
             int pos = indexOfUrl(cancelledTracks, currentTrack.getUrl());
             if(pos < 0) {
                 Mp3Dao dao = new Mp3Dao(this);
@@ -273,7 +273,7 @@ public class AudioDownloaderService extends IntentService {
 
         }
         if(intent.hasExtra(Constants.INDEX_EXTRA)) {
-            currentTrack = (DataMp3) intent.getParcelableExtra(Constants.INDEX_EXTRA);
+            currentTrack = intent.getParcelableExtra(Constants.INDEX_EXTRA);
             int pos = indexOfUrl(pendingTracks, currentTrack.getUrl());
             if(pos < 0)
                 pendingTracks.add(currentTrack);
