@@ -394,11 +394,11 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
             case R.id.btn_action_bookmark:
                 Mp3Dao mp3Dao1 = new Mp3Dao(this);
                 mp3Dao1.open();
-                // A track not yet in the database is inserted with play count 1, while an existing
-                // row has its bookmark state set to 1; the unbookmark case below does the same
-                // with 0.
+                // A track not yet in the database is inserted with bookmark state 1, while an
+                // existing row has its bookmark state set to 1; the unbookmark case below does the
+                // same with 0.
                 if(!mp3Dao1.existsByDownloadPath(currentTrack.getUrl())){
-                    currentTrack.setPlayCount(1);
+                    currentTrack.setBookmarkState(1);
                     mp3Dao1.insert(currentTrack);
                 }else {
                     mp3Dao1.updateBookmark(1,currentTrack.getUrl());
@@ -413,7 +413,7 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
                 Mp3Dao mp3Dao2 = new Mp3Dao(this);
                 mp3Dao2.open();
                 if(!mp3Dao2.existsByDownloadPath(currentTrack.getUrl())){
-                    currentTrack.setPlayCount(0);
+                    currentTrack.setBookmarkState(0);
                     mp3Dao2.insert(currentTrack);
                 }else {
                     mp3Dao2.updateBookmark(0,currentTrack.getUrl());

@@ -123,10 +123,10 @@ public class TracksTest {
         assertEquals(2, tracks.size());
         assertEquals("talk one", tracks.get(0).getTitle());
         assertEquals("Talk One.MP3", tracks.get(0).getFileName());
-        assertNull(tracks.get(0).getAlbum());
-        assertEquals("61", tracks.get(0).getArtist());
+        assertNull(tracks.get(0).getSize());
+        assertEquals("61", tracks.get(0).getLength());
         assertEquals("hostd", tracks.get(1).getServer().replace("/", ""));
         assertEquals("Bee", tracks.get(1).getTitle());
-        assertEquals("2 KB", tracks.get(1).getAlbum());
+        assertEquals("2 KB", tracks.get(1).getSize());
     }
 }

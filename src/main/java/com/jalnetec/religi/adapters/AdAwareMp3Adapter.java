@@ -84,25 +84,25 @@ public class AdAwareMp3Adapter extends ArrayAdapter<DataMp3> {
             viewHolder.content.setVisibility(View.VISIBLE);
             viewHolder.startLayout.setVisibility(View.GONE);
             viewHolder.title = view.findViewById(R.id.title);
-            // An empty or null title falls back to the cover URL field, which holds the file name.
+            // An empty or null title falls back to the file name.
             if (currentItem.getTitle() != null
                     && !currentItem.getTitle().equals(""))
                 viewHolder.title.setText(currentItem.getTitle());
             else
-                viewHolder.title.setText(currentItem.getCoverUrl());
+                viewHolder.title.setText(currentItem.getFileName());
 
             viewHolder.length = view.findViewById(R.id.length);
             try {
-                // The artist field holds the length in seconds until first bound. Example: "245.6"
+                // The length field holds seconds until first bound. Example: "245.6"
                 // rounds to 246 and is multiplied by 1000 before formatting.
-                long dur = Math.round(Double.parseDouble(currentItem.getArtist()));
+                long dur = Math.round(Double.parseDouble(currentItem.getLength()));
                 // The formatted text is written back to the item, so on a later bind it no longer
                 // parses and is shown as it is.
-                currentItem.setArtist(FileUtils.formatSize(dur * 1000));
+                currentItem.setLength(FileUtils.formatDuration(dur * 1000));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            viewHolder.length.setText("Length: " + currentItem.getArtist());
+            viewHolder.length.setText("Length: " + currentItem.getLength());
 
         }
 

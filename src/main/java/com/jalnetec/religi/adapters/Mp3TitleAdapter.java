@@ -60,18 +60,18 @@ public class Mp3TitleAdapter extends ArrayAdapter<DataMp3> {
         if (currentItem.getTitle() != null && !currentItem.getTitle().equals(""))
             viewHolder.title.setText(currentItem.getTitle());
         else
-            viewHolder.title.setText(currentItem.getCoverUrl());
+            viewHolder.title.setText(currentItem.getFileName());
 
         viewHolder.length = view.findViewById(R.id.length);
         try {
-            // Only parses while the artist field still holds raw seconds; after the write-back
+            // Only parses while the length field still holds raw seconds; after the write-back
             // below, and for a stored track, the formatted length is shown as it is.
-            long dur = Math.round(Double.parseDouble(currentItem.getArtist()));
-            currentItem.setArtist(FileUtils.formatSize(dur * 1000));
+            long dur = Math.round(Double.parseDouble(currentItem.getLength()));
+            currentItem.setLength(FileUtils.formatDuration(dur * 1000));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        viewHolder.length.setText("Length: " + currentItem.getArtist());
+        viewHolder.length.setText("Length: " + currentItem.getLength());
 
 
         return view;

@@ -55,11 +55,11 @@ public class Mp3Dao {
                 track.setTrackId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
                 track.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
                 track.setPath(cursor.getString(cursor.getColumnIndex(COLUMN_PATH)));
-                track.setArtist(cursor.getString(cursor.getColumnIndex(COLUMN_DURATION)));
-                track.setAlbum(cursor.getString(cursor.getColumnIndex(COLUMN_SIZE)));
+                track.setLength(cursor.getString(cursor.getColumnIndex(COLUMN_DURATION)));
+                track.setSize(cursor.getString(cursor.getColumnIndex(COLUMN_SIZE)));
                 track.setUrl(cursor.getString(cursor.getColumnIndex(COLUMN_DOWNLOAD_PATH)));
                 track.setDownloadState(cursor.getInt(cursor.getColumnIndex(COLUMN_DOWNLOADED)));
-                track.setPlayCount(cursor.getInt(cursor.getColumnIndex(COLUMN_BOOKMARK)));
+                track.setBookmarkState(cursor.getInt(cursor.getColumnIndex(COLUMN_BOOKMARK)));
                 tracks.add(track);
             } while (cursor.moveToNext());
         }
@@ -72,9 +72,9 @@ public class Mp3Dao {
     public Long insert(DataMp3 track) {
         ContentValues initialValues = new ContentValues();
         initialValues.put(COLUMN_TITLE, track.getTitle());
-        initialValues.put(COLUMN_BOOKMARK, track.getPlayCount());
-        initialValues.put(COLUMN_DURATION, track.getArtist());
-        initialValues.put(COLUMN_SIZE, track.getAlbum());
+        initialValues.put(COLUMN_BOOKMARK, track.getBookmarkState());
+        initialValues.put(COLUMN_DURATION, track.getLength());
+        initialValues.put(COLUMN_SIZE, track.getSize());
         initialValues.put(COLUMN_DOWNLOAD_PATH, track.getUrl());
         initialValues.put(COLUMN_PATH, track.getPath());
         initialValues.put(COLUMN_DOWNLOADED, track.getDownloadState());
@@ -103,11 +103,11 @@ public class Mp3Dao {
     public void update(DataMp3 track, String downloadPath) {
         if (downloadPath != null && downloadPath != "") {
             ContentValues values = new ContentValues();
-            values.put(COLUMN_BOOKMARK, track.getPlayCount());
-            values.put(COLUMN_DURATION, track.getArtist());
+            values.put(COLUMN_BOOKMARK, track.getBookmarkState());
+            values.put(COLUMN_DURATION, track.getLength());
             values.put(COLUMN_DOWNLOAD_PATH, track.getUrl());
             values.put(COLUMN_PATH, track.getPath());
-            values.put(COLUMN_SIZE, track.getAlbum());
+            values.put(COLUMN_SIZE, track.getSize());
             values.put(COLUMN_TITLE, track.getTitle());
             values.put(COLUMN_DOWNLOADED, track.getDownloadState());
 

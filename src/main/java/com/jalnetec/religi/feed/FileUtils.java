@@ -62,7 +62,7 @@ public class FileUtils {
     /**
      * A length in milliseconds as the player shows it, hh:mm:ss.
      */
-    public static String formatSize(long ms) {
+    public static String formatDuration(long ms) {
         return AudioPlayerService.formatDuration(ms);
     }
 

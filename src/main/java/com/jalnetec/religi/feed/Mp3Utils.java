@@ -88,34 +88,33 @@ public class Mp3Utils {
                     }
 
 
-                    dataMp3.setCoverUrl(obj.getString("name"));
+                    dataMp3.setFileName(obj.getString("name"));
 
                     // Every track gets the same base link, d1 followed by dir.
-                    String lyrics = prefix_link + dir_link;
-                    dataMp3.setLyricsUrl(lyrics);
+                    dataMp3.setServer(prefix_link + dir_link);
 
                     try {
-                        dataMp3.setImageUrl(obj.getString("format"));
+                        dataMp3.setFormat(obj.getString("format"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     try {
                         // A size that is not an integer leaves the size unset.
-                        dataMp3.setAlbum(formatSize(Integer.parseInt(obj.getString("size"))));
+                        dataMp3.setSize(formatSize(Integer.parseInt(obj.getString("size"))));
                     } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
 
                     try {
                         // Raw length string, later parsed as seconds by the adapters.
-                        dataMp3.setArtist(obj.getString("length"));
+                        dataMp3.setLength(obj.getString("length"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        dataMp3.setAuthor(obj.getString("mtime"));
+                        dataMp3.setModifiedTime(obj.getString("mtime"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -17,11 +17,11 @@ public class DataMp3 implements Parcelable {
 
     private Integer trackId;
     private String url;
-    private String artist;
-    private String album;
-    private String imageUrl;
-    private String lyricsUrl;
-    private int playCount = 0;
+    private String length;
+    private String size;
+    private String format;
+    private String server;
+    private int bookmarkState = 0;
     private int downloadState = 0;
 
     public int getDownloadState() {
@@ -40,22 +40,22 @@ public class DataMp3 implements Parcelable {
         return path;
     }
 
-    private String author;
-    private String coverUrl;
+    private String modifiedTime;
+    private String fileName;
     public void setUrl(String url) {
         this.url = url;
     }
 
-    public void setPlayCount(int playCount) {
-        this.playCount = playCount;
+    public void setBookmarkState(int bookmarkState) {
+        this.bookmarkState = bookmarkState;
     }
 
-    public int getPlayCount() {
-        return playCount;
+    public int getBookmarkState() {
+        return bookmarkState;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setModifiedTime(String modifiedTime) {
+        this.modifiedTime = modifiedTime;
     }
 
     public String getUrl() {
@@ -70,61 +70,53 @@ public class DataMp3 implements Parcelable {
         return title;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setSize(String size) {
+        this.size = size;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getSize() {
+        return size;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setLength(String length) {
+        this.length = length;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getLength() {
+        return length;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setFormat(String format) {
+        this.format = format;
     }
 
     public Integer getTrackId() {
         return trackId;
     }
 
-    public void setLyricsUrl(String lyricsUrl)
+    public void setServer(String server)
     {
-        this.lyricsUrl = lyricsUrl;
-    }
-
-    public String getLyricsUrl() {
-        return lyricsUrl;
+        this.server = server;
     }
 
     private String description;
 
     /**
-     * The file name, which parseMp3List keeps in coverUrl.
+     * The file name that the item's metadata gives.
      */
     public String getFileName() {
-        return coverUrl;
+        return fileName;
     }
 
     /**
-     * d1 followed by dir, which parseMp3List keeps in lyricsUrl.
+     * d1 followed by dir, the host and folder of the item's files.
      */
     public String getServer() {
-        return lyricsUrl;
+        return server;
     }
 
     /**
@@ -166,7 +158,7 @@ public class DataMp3 implements Parcelable {
      */
     public void setItemType(String itemType) {
         this.title = itemType;
-        this.coverUrl = "";
+        this.fileName = "";
     }
 
     public DataMp3()
@@ -179,13 +171,13 @@ public class DataMp3 implements Parcelable {
      */
     public DataMp3(Parcel parcel)
     {
-        // Only title, path, playCount, trackId, artist and url travel through a parcel; album,
-        // image, lyrics, author, cover and downloadState come back as defaults.
+        // Only title, path, bookmarkState, trackId, length and url travel through a parcel; size,
+        // format, server, modifiedTime, fileName and downloadState come back as defaults.
         this.title = parcel.readString();
         this.path = parcel.readString();
-        this.playCount = parcel.readInt();
+        this.bookmarkState = parcel.readInt();
         this.trackId = parcel.readInt();
-        this.artist = parcel.readString();
+        this.length = parcel.readString();
         this.url = parcel.readString();
     }
     @Override
@@ -197,11 +189,11 @@ public class DataMp3 implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.title);
         dest.writeString(this.path);
-        dest.writeInt(this.playCount);
+        dest.writeInt(this.bookmarkState);
         // Auto-unboxing the Integer trackId throws NullPointerException when it is null: the
         // database and the track list (setNumber) set it.
         dest.writeInt(this.trackId);
-        dest.writeString(this.artist);
+        dest.writeString(this.length);
         dest.writeString(this.url);
     }
 

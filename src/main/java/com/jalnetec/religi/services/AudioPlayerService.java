@@ -194,7 +194,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
         // currentTrack must be set first; calling play before any loadTrack throws here.
         nBuilder.setContentTitle(currentTrack.getTitle())
-                .setContentText(currentTrack.getArtist())
+                .setContentText(currentTrack.getLength())
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentIntent(pendingIntent);
         Notification notification = nBuilder.build();
