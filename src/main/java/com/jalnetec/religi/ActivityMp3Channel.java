@@ -44,7 +44,7 @@ public class ActivityMp3Channel extends AppCompatActivity {
     ListView listView;
     ProgressBar progressBar;
     List<DataMp3> tracks;
-    private AdManager bannerAds;
+    private AdManager adManager;
     int queryLength = 0;
     SwipeRefreshLayout refreshLayout = null;
 
@@ -223,7 +223,7 @@ public class ActivityMp3Channel extends AppCompatActivity {
 
         if (!tracks.isEmpty() && tracks != null){
 
-            adapter = new AdAwareMp3Adapter(context, layoutId, tracks, bannerAds);
+            adapter = new AdAwareMp3Adapter(context, layoutId, tracks, adManager);
 
             listView.setAdapter(adapter);
 
@@ -233,7 +233,7 @@ public class ActivityMp3Channel extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                     // position indexes the list passed in here, ad rows included.
-                    openPlayer(context, tracks.get(position), bannerAds);
+                    openPlayer(context, tracks.get(position), adManager);
                 }
             });
         }
@@ -266,9 +266,9 @@ public class ActivityMp3Channel extends AppCompatActivity {
 
         setContentView(R.layout.activity_mp3_channel);
         // Must exist before any showTracks call, since the adapter and click handler use it.
-        bannerAds = new AdManager(this);
+        adManager = new AdManager(this);
         RelativeLayout adContainer = findViewById(R.id.rel_banner);
-        bannerAds.addSmartBanner(adContainer);
+        adManager.addSmartBanner(adContainer);
 
         tracks = new ArrayList<>();
         Toolbar toolbar = findViewById(R.id.toolbar);
