@@ -302,10 +302,9 @@ public class ActivityMp3Channel extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                final Handler handler = new Handler();
                 // Reloads 3000 ms after the pull. adapter is only set after a successful load, so
                 // it is null until then.
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
