@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.jalnetec.religi.R;
 import com.jalnetec.religi.feed.AdManager;
-import com.jalnetec.religi.feed.FileUtils;
 import com.jalnetec.religi.models.DataMp3;
+import com.jalnetec.religi.services.AudioPlayerService;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class AdAwareMp3Adapter extends ArrayAdapter<DataMp3> {
                 long dur = Math.round(Double.parseDouble(currentItem.getLength()));
                 // The formatted text is written back to the item, so on a later bind it no longer
                 // parses and is shown as it is.
-                currentItem.setLength(FileUtils.formatDuration(dur * 1000));
+                currentItem.setLength(AudioPlayerService.formatDuration(dur * 1000));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -8,8 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.jalnetec.religi.R;
-import com.jalnetec.religi.feed.FileUtils;
 import com.jalnetec.religi.models.DataMp3;
+import com.jalnetec.religi.services.AudioPlayerService;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class Mp3TitleAdapter extends ArrayAdapter<DataMp3> {
             // Only parses while the length field still holds raw seconds; after the write-back
             // below, and for a stored track, the formatted length is shown as it is.
             long dur = Math.round(Double.parseDouble(currentItem.getLength()));
-            currentItem.setLength(FileUtils.formatDuration(dur * 1000));
+            currentItem.setLength(AudioPlayerService.formatDuration(dur * 1000));
         } catch (Exception e) {
             e.printStackTrace();
         }

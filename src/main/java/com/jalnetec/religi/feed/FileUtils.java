@@ -12,14 +12,13 @@ import android.widget.ListView;
 import com.jalnetec.religi.ActivityMp3Channel;
 import com.jalnetec.religi.adapters.Mp3TitleAdapter;
 import com.jalnetec.religi.models.DataMp3;
-import com.jalnetec.religi.services.AudioPlayerService;
 
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Network and storage checks, the download folder, time and progress conversions, and the plain
+ * Network and storage checks, the download folder, seek bar conversions, and the plain
  * track list that the bookmark and download screens share.
  */
 public class FileUtils {
@@ -57,13 +56,6 @@ public class FileUtils {
         String path = url.getPath();
         int dot = path.lastIndexOf('.');
         return dot > path.lastIndexOf('/') ? path.substring(dot) : "";
-    }
-
-    /**
-     * A length in milliseconds as the player shows it, hh:mm:ss.
-     */
-    public static String formatDuration(long ms) {
-        return AudioPlayerService.formatDuration(ms);
     }
 
     /**
